@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's server level, with its saved data storage.
+package net.minecraft.server.level;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    private final DimensionDataStorage storage;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionDataStorage storage) { super(dimension, false); this.server = server; this.storage = storage; }
+    public DimensionDataStorage m_8895_() { return storage; }
+    @Override public MinecraftServer getServer() { return server; }
+}
