@@ -436,7 +436,7 @@ public class QuameRenData extends SavedData {
             // On a failed add nothing changes, because only a copy of m.stack was tagged or moved.
             if (!p.m_150109_().m_36054_(moving)) { p.m_5661_(Component.m_237113_("Your inventory is full."), false); return; }
             g.items.remove(m);
-            g.addLog(name(p.m_20148_()) + " withdrew owned Recallable " + moving.m_41786_().getString() + " x" + moving.m_41613_() + ".");
+            g.addLog(name(p.m_20148_()) + " withdrew owned Recallable " + m.stack.m_41786_().getString() + " x" + m.stack.m_41613_() + ".");
             m_77762_(); syncGroup(g); return;
         }
         // Tagged before the add, so the copy that lands in the inventory already carries the id
@@ -445,7 +445,7 @@ public class QuameRenData extends SavedData {
         if (!p.m_150109_().m_36054_(moving)) { p.m_5661_(Component.m_237113_("Your inventory is full."), false); return; }
         if (m.mode == ShareMode.RECALLABLE) {
             m.holder = p.m_20148_();
-            m.lastKnownCount = moving.m_41613_();
+            m.lastKnownCount = m.stack.m_41613_();
             m.locationType = "PLAYER_INVENTORY";
             m.locationDimension = p.m_9236_().m_46472_().m_135782_().toString();
             m.locationSlot = -1;
@@ -453,7 +453,7 @@ public class QuameRenData extends SavedData {
             g.addLog(name(p.m_20148_()) + " borrowed " + m.stack.m_41786_().getString() + " x" + m.lastKnownCount + " from " + name(m.owner) + ".");
         } else {
             g.items.remove(m);
-            g.addLog(name(p.m_20148_()) + " took " + moving.m_41786_().getString() + " x" + moving.m_41613_() + ".");
+            g.addLog(name(p.m_20148_()) + " took " + m.stack.m_41786_().getString() + " x" + m.stack.m_41613_() + ".");
         }
         m_77762_(); syncGroup(g);
     }
