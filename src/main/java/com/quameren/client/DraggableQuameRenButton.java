@@ -75,8 +75,8 @@ public final class DraggableQuameRenButton {
 
     public static void press(InventoryScreen inventory, double mouseX, double mouseY) {
         load();
-        // While locked, no press is armed, so updateAndRelease returns false and nothing moves.
-        if (locked) return;
+        // While locked, a press is still armed, so a quick click toggles the panel, but it never
+        // turns into a drag.
         armed = true;
         dragging = false;
         pressStarted = System.currentTimeMillis();
@@ -93,7 +93,7 @@ public final class DraggableQuameRenButton {
         boolean mouseDown = GLFW.glfwGetMouseButton(Minecraft.m_91087_().m_91268_().m_85439_(), GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
         if (mouseDown) {
             // Holding long enough turns the press into a drag
-            if (!dragging && System.currentTimeMillis() - pressStarted >= HOLD_MS) dragging = true;
+            if (!dragging && !locked && System.currentTimeMillis() - pressStarted >= HOLD_MS) dragging = true;
             if (dragging) {
                 liveX = clamp((int) Math.round(mouseX - grabX), 2, Math.max(2, inventory.f_96543_ - SIZE - 2));
                 liveY = clamp((int) Math.round(mouseY - grabY), 2, Math.max(2, inventory.f_96544_ - SIZE - 2));
