@@ -44,7 +44,8 @@ class LogAndLostTest {
         assertTrue(first.contains("tooltip 232,147 Dirt | Click to claim") && !first.contains("diamond"), first);
         String second = p.run("click 390 235", "draw");
         assertTrue(second.contains("item 231,146 minecraft:diamond x3") && second.contains("text 305,237 2 / 2"), second);
-        p.run("click 232 147");
+        assertTrue(p.run("click 240 240", "draw").contains("text 305,237 1 / 2"));
+        p.run("click 390 235", "click 232 147");
         assertTrue(p.run("inv Alice").contains("minecraft:diamond x3"));
         String back = p.run("draw");
         assertTrue(back.contains("item 231,146 minecraft:dirt x1") && back.contains("Done"), back);
