@@ -48,7 +48,7 @@ class OverlayTest {
         ManagedItem apple = g.items.get(2);
         p.run("as Bob take " + apple.id);
         String lent = p.run("draw 94 135");
-        assertTrue(lent.contains("tooltip 94,135 Apple | RECALLABLE | Owner: Alice | Held by: Bob | Remaining: "), lent);
+        assertTrue(lent.contains("tooltip 94,135 Apple | RECALLABLE | Owner: Alice | Held by: Bob | Remaining: 2"), lent);
 
         p.run("click 58 135", "click 76 135");
         assertTrue(p.run("inv Alice").contains("slot 0: minecraft:diamond x5"));
