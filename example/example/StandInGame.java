@@ -23,6 +23,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -118,7 +119,7 @@ public final class StandInGame {
         if (item == null) { System.out.println("Unknown item " + id); return; }
         ItemStack s = new ItemStack(item, count);
         p.m_150109_().m_36054_(s);
-        if (!s.m_41619_()) p.m_9236_().addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(p.m_9236_(), p.x, p.y, p.z, s));
+        if (!s.m_41619_()) p.m_9236_().addFreshEntity(new ItemEntity(p.m_9236_(), p.x, p.y, p.z, s));
         System.out.println("Gave " + count + " [" + item.m_41466_().getString() + "] to " + p.m_36316_().getName());
     }
 }
