@@ -13,8 +13,8 @@ public class CompoundTag implements Tag {
     public void m_128359_(String k, String v) { tags.put(k, new StringTag(v)); }
     public void m_128405_(String k, int v) { tags.put(k, new NumericTag((byte) 3, v)); }
     public void m_128356_(String k, long v) { tags.put(k, new NumericTag((byte) 4, v)); }
-    public void m_128344_(String k, byte v) { tags.put(k, new NumericTag((byte) 1, v)); }
-    public void m_128379_(String k, boolean v) { m_128344_(k, (byte) (v ? 1 : 0)); }
+    public void putByte(String k, byte v) { tags.put(k, new NumericTag((byte) 1, v)); }
+    public void m_128379_(String k, boolean v) { putByte(k, (byte) (v ? 1 : 0)); }
     public void m_128362_(String k, UUID u) {
         long m = u.getMostSignificantBits(), l = u.getLeastSignificantBits();
         tags.put(k, new IntArrayTag(new int[] { (int) (m >> 32), (int) m, (int) (l >> 32), (int) l }));
@@ -22,8 +22,8 @@ public class CompoundTag implements Tag {
     public String m_128461_(String k) { return tags.get(k) instanceof StringTag s ? s.value() : ""; }
     public long m_128454_(String k) { return tags.get(k) instanceof NumericTag n ? n.value() : 0; }
     public int m_128451_(String k) { return (int) m_128454_(k); }
-    public byte m_128445_(String k) { return (byte) m_128454_(k); }
-    public boolean m_128471_(String k) { return m_128445_(k) != 0; }
+    public byte getByte(String k) { return (byte) m_128454_(k); }
+    public boolean m_128471_(String k) { return getByte(k) != 0; }
     public UUID m_128342_(String k) {
         int[] a = ((IntArrayTag) tags.get(k)).value();
         return new UUID((long) a[0] << 32 | a[1] & 0xFFFFFFFFL, (long) a[2] << 32 | a[3] & 0xFFFFFFFFL);

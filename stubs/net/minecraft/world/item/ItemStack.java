@@ -39,14 +39,14 @@ public final class ItemStack {
 
     public CompoundTag m_41739_(CompoundTag t) {
         t.m_128359_("id", ForgeRegistries.ITEMS.getKey(m_41720_()).toString());
-        t.m_128344_("Count", (byte) m_41613_());
+        t.putByte("Count", (byte) m_41613_());
         if (tag != null) t.m_128365_("tag", tag.copy());
         return t;
     }
     public static ItemStack m_41712_(CompoundTag t) {
         Item item = ForgeRegistries.ITEMS.getValue(ResourceLocation.parse(t.m_128461_("id")));
         if (item == null) return f_41583_;
-        ItemStack s = new ItemStack(item, t.m_128445_("Count"));
+        ItemStack s = new ItemStack(item, t.getByte("Count"));
         if (t.m_128441_("tag")) s.tag = t.m_128469_("tag").copy();
         return s;
     }
