@@ -25,13 +25,13 @@ public class ServerPlayer extends Player {
         if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(this, pos))) return false;
         if (!(level.m_7702_(pos) instanceof ChestBlockEntity chest)) return false;
         f_36096_ = new ChestMenu(inventory, chest.items);
-        MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this, f_36096_));
+        MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this));
         return true;
     }
 
     /** Close fires while the menu is still open; the cursor stack then goes back to the inventory. */
     public void closeContainer() {
-        MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Close(this, f_36096_));
+        MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Close(this));
         inventory.m_36054_(f_36096_.m_142621_());
         f_36096_.m_142503_(ItemStack.f_41583_);
         f_36096_ = inventoryMenu;
