@@ -43,6 +43,10 @@ class ItemJobsTest {
         assertEquals("SHARED_INVENTORY", m.locationType);
         has(out, "\"holder\":\"\",\"mode\":\"RECALLABLE\",\"count\":40");
         has(log(g), "Carol returned Diamond x40 to Shared Inventory for Bob.");
+        p.run("as Carol take " + m.id);
+        split(p, "Carol", 0, "Carol", 1, 15);
+        p.run("as Carol deposit SHARED x 0", "as Carol deposit SHARED x 1");
+        assertEquals("40 minecraft:diamond", m.stack.toString());
 
         p.run("as Carol take " + m.id);
         g.items.remove(m);
@@ -83,6 +87,16 @@ class ItemJobsTest {
         has(p.run("inv Bob"), "slot 0: minecraft:diamond x5\n", "slot 1: minecraft:apple x6\n");
         assertEquals(List.of(), g(p, "Bob").items);
         has(log(g(p, "Bob")), "Bob took Diamond x5.\nBob withdrew owned Recallable Apple x6.");
+    }
+
+    @Test
+    void whatDoesNotFitInATakeGoesToLostAndFound(@TempDir Path dir) throws Exception {
+        Play p = group(dir);
+        ManagedItem dirt = deposit(p, "Bob", "minecraft:dirt", 64, "SHARED");
+        p.run("give Carol minecraft:dirt 40");
+        fill(p, "Carol");
+        has(p.run("as Carol take " + dirt.id, "inv Carol"), "[chat Carol] Dirt was moved to Lost & Found: inventory was full", "slot 0: minecraft:dirt x64\n");
+        assertEquals("[40 minecraft:dirt]", p.data().globalLost.get(Play.uuid("Carol")).toString());
     }
 
     @Test

@@ -42,6 +42,11 @@ class RequestSaveTest {
         assertFalse(g(p, "Bob").requests.get(1).completed);
         has(out, "[chat Carol] This request is no longer active.");
         has(p.run("as Carol request_give " + g(p, "Bob").requests.get(1).id + " x 0"), "[chat Carol] You do not have this item.");
+
+        p.run("toss Bob 0");
+        ManagedItem d = deposit(p, "Bob", "minecraft:diamond", 5, "RECALLABLE");
+        p.run("as Carol take " + d.id, "as Bob request_create minecraft:diamond x 5");
+        has(p.run("as Carol request_give " + g(p, "Bob").requests.get(2).id + " x 0", "inv Carol"), "[chat Carol] You do not have this item.", "minecraft:diamond x5 {QuameRenRecallId");
     }
 
     @Test

@@ -78,6 +78,7 @@ public final class InvitePlayersScreen extends Screen {
         addSection("Invitations", invitations, Kind.INVITATION, false);
         addSection("Online", online, Kind.PLAYER, true);
         addSection("Offline", offline, Kind.PLAYER, false);
+        scroll = Math.min(scroll, maxScroll());
     }
     private void addSection(String name, List<JsonObject> list, Kind kind, boolean online) {
         if (list.isEmpty()) return;
@@ -102,7 +103,7 @@ public final class InvitePlayersScreen extends Screen {
             else drawPlayer(g, e.data, e.online, x, yy, mx, my);
             yy += eh;
         }
-        int total = totalHeight(); if (total > viewH) scrollbar(g, x + W - 7, top, viewH, total, scroll);
+        int total = totalHeight(); if (total > viewH) scrollbar(g, x + W - 7, top, viewH, total, Math.min(scroll, total - viewH));
         if (bool(data, "inGroup")) button(g, x + 16, y + H - 47, W - 32, 18, "Leave Shared Inventory", inside(mx, my, x + 16, y + H - 47, W - 32, 18), 0xFF3B3B3B);
         button(g, x + W / 2 - 42, y + H - 23, 84, 17, "Done", inside(mx, my, x + W / 2 - 42, y + H - 23, 84, 17), 0xFF3B3B3B);
     }
@@ -173,15 +174,19 @@ public final class InvitePlayersScreen extends Screen {
         return super.m_6375_(mx, my, button);
     }
     /**
-     * Each wheel step moves one row height (28). Scroll is clamped to 0 through total minus
-     * visible height, so a short list never scrolls.
+     * Each wheel step moves one row height (28). Scroll is clamped to 0 through maxScroll, so a
+     * short list never scrolls.
      */
-    @Override public boolean m_6050_(double mx, double my, double delta) { int max = Math.max(0, totalHeight() - contentHeight()); scroll = Math.max(0, Math.min(max, scroll + (delta < 0 ? 28 : -28))); return true; }
+    @Override public boolean m_6050_(double mx, double my, double delta) { int max = maxScroll(); scroll = Math.max(0, Math.min(max, scroll + (delta < 0 ? 28 : -28))); return true; }
     /**
      * With H = 282 this is 168 when the viewer is in a group (leave button shown) and 192
      * otherwise.
      */
     private int contentHeight() { int y = (f_96544_ - H) / 2; return H - (bool(data, "inGroup") ? 51 : 27) - 63; }
+    /**
+     * Entries are skipped whole, so the end is the first entry boundary from which the rest fits.
+     */
+    private int maxScroll() { int max = 0, rest = totalHeight(); for (Entry e : entries) { if (rest <= contentHeight()) break; int eh = e.kind == Kind.HEADER ? HEADER_H : ROW_H; max += eh; rest -= eh; } return max; }
     private int totalHeight() { int n = 0; for (Entry e : entries) n += e.kind == Kind.HEADER ? HEADER_H : ROW_H; return n; }
     private List<Entry> visibleEntries(int h) {
         List<Entry> out = new ArrayList<>(); int skipped = 0, used = 0;

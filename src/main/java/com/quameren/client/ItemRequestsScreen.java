@@ -46,7 +46,7 @@ private List<Item> results(){String q=search==null?"":search.m_94155_().trim().t
  * then be present. With the key, only "cancelled" is checked: false means listed even if
  * completed, true means hidden.
  */
-private List<JsonObject> active(){List<JsonObject>out=new ArrayList<>(); if(data.has("requests")) for(JsonElement e:data.getAsJsonArray("requests")){JsonObject o=e.getAsJsonObject(); if((!o.get("completed").getAsBoolean()&&!o.has("cancelled"))||(o.has("cancelled")&&!o.get("cancelled").getAsBoolean()))out.add(o);} return out;}
+private List<JsonObject> active(){List<JsonObject>out=new ArrayList<>(); if(data.has("requests")) for(JsonElement e:data.getAsJsonArray("requests")){JsonObject o=e.getAsJsonObject(); if((!o.has("cancelled")&&!o.get("completed").getAsBoolean())||(o.has("cancelled")&&!o.get("cancelled").getAsBoolean()))out.add(o);} return out;}
 @Override public void m_88315_(GuiGraphics g,int mx,int my,float pt){this.m_280273_(g); int x=(f_96543_-W)/2,y=(f_96544_-H)/2; panel(g,x,y,W,H); if(browser)renderBrowser(g,x,y,mx,my); else renderRequests(g,x,y,mx,my); super.m_88315_(g,mx,my,pt);}
 /**
  * Clamps scroll to 0..size-7, e.g. 10 requests give max 3. Clicks use this clamped value. The

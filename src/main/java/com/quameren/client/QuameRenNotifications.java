@@ -55,9 +55,12 @@ public final class QuameRenNotifications {
       if (mc.f_91074_ != null && !mc.f_91066_.f_92062_) {
          long now = System.currentTimeMillis();
          if (current == null) {
-            // A notice taken here keeps its push time. If it waited, it shows partway through.
-            // After 4000 ms or more it is dropped for the next one.
+            // A notice taken here starts at now, so one that waited in the queue still plays in
+            // full.
             current = (QuameRenNotifications.Notice)QUEUE.poll();
+            if (current != null) {
+               current = current.startingAt(now);
+            }
          }
 
          if (current == null) {

@@ -42,7 +42,7 @@ public final class QuameRenOverlay {
         State s = STATES.computeIfAbsent(screen, k -> new State());
         s.search = search;
         layout(screen, s);
-        s.search.m_94194_(false);
+        s.search.m_94194_(s.open);
     }
     public static void close(InventoryScreen screen) { STATES.remove(screen); }
     public static void toggle(InventoryScreen screen) {

@@ -372,6 +372,8 @@ public class QuameRenData extends SavedData {
                 stripRecall(returned);
                 p.m_150109_().m_6836_(invSlot, ItemStack.f_41583_);
 
+                // A part handed back after an earlier one joins what the record already holds.
+                if (record.holder == null) returned.m_41764_(returnedCount + record.stack.m_41613_());
                 record.stack = returned;
                 // Owner is taken from the stack's tag, not the record, so the tag decides who the
                 // item is returned for.
@@ -379,9 +381,9 @@ public class QuameRenData extends SavedData {
                 record.holder = null;
                 record.pendingRecall = false;
                 record.consumed = false;
-                // Count comes from what was handed back, e.g. 64 lent and 40 returned leaves the
-                // record at 40.
-                record.lastKnownCount = returnedCount;
+                // Count comes from what has been handed back, e.g. 64 lent and 40 returned leaves
+                // the record at 40.
+                record.lastKnownCount = returned.m_41613_();
                 record.locationType = "SHARED_INVENTORY";
                 record.locationDimension = "";
                 record.locationSlot = -1;
@@ -435,6 +437,8 @@ public class QuameRenData extends SavedData {
             stripRecall(moving);
             // On a failed add nothing changes, because only a copy of m.stack was tagged or moved.
             if (!p.m_150109_().m_36054_(moving)) { p.m_5661_(Component.m_237113_("Your inventory is full."), false); return; }
+            // What did not fit goes to Lost & Found.
+            deliver(p.m_20148_(), moving);
             g.items.remove(m);
             g.addLog(name(p.m_20148_()) + " withdrew owned Recallable " + m.stack.m_41786_().getString() + " x" + m.stack.m_41613_() + ".");
             m_77762_(); syncGroup(g); return;
@@ -443,9 +447,11 @@ public class QuameRenData extends SavedData {
         // and owner.
         if (m.mode == ShareMode.RECALLABLE) tagRecall(moving, m);
         if (!p.m_150109_().m_36054_(moving)) { p.m_5661_(Component.m_237113_("Your inventory is full."), false); return; }
+        // What did not fit goes back to a Recallable's owner, or else to the taker's Lost & Found.
+        deliver(m.mode == ShareMode.RECALLABLE ? m.owner : p.m_20148_(), moving);
         if (m.mode == ShareMode.RECALLABLE) {
             m.holder = p.m_20148_();
-            m.lastKnownCount = m.stack.m_41613_();
+            m.lastKnownCount = m.stack.m_41613_() - moving.m_41613_();
             m.locationType = "PLAYER_INVENTORY";
             m.locationDimension = p.m_9236_().m_46472_().m_135782_().toString();
             m.locationSlot = -1;
@@ -608,9 +614,9 @@ public class QuameRenData extends SavedData {
     }
 
     /**
-     * Counts by item alone, across every inventory slot, whatever tags the stacks carry.
+     * Counts by item across every inventory slot, leaving out lent Recallable copies.
      */
-    public int countItem(ServerPlayer p, Item item) { int n = 0; for (int i=0;i<p.m_150109_().m_6643_();i++) { ItemStack s=p.m_150109_().m_8020_(i); if (s.m_150930_(item)) n += s.m_41613_(); } return n; }
+    public int countItem(ServerPlayer p, Item item) { int n = 0; for (int i=0;i<p.m_150109_().m_6643_();i++) { ItemStack s=p.m_150109_().m_8020_(i); if (s.m_150930_(item) && !(s.m_41782_() && s.m_41783_().m_128403_(ITEM_ID))) n += s.m_41613_(); } return n; }
 
     public void giveRequest(ServerPlayer giver, UUID requestId, int preferredAmount) {
         SharedGroup g = group(giver.m_20148_()); if (g == null) return;
@@ -629,7 +635,8 @@ public class QuameRenData extends SavedData {
         // Stacks are drained in slot order until the chosen amount is reached.
         for (int i=0;i<giver.m_150109_().m_6643_() && left>0;i++) {
             ItemStack stack = giver.m_150109_().m_8020_(i);
-            if (!stack.m_150930_(item)) continue;
+            // Lent Recallable copies are not the giver's to give.
+            if (!stack.m_150930_(item) || (stack.m_41782_() && stack.m_41783_().m_128403_(ITEM_ID))) continue;
             int take = Math.min(left, stack.m_41613_());
             stack.m_41774_(take);
             left -= take;

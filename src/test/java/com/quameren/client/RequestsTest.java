@@ -47,5 +47,10 @@ class RequestsTest {
         p.run("click 290 180", "type 0", "click 260 215");
         assertTrue(p.run("inv Alice").contains("minecraft:gold_ingot x14") && p.data().group(OverlayTest.ALICE).requests.get(0).completed);
         assertTrue(p.run("click 320 295", "draw").contains("screen InventoryScreen"));
+
+        ItemRequestsScreen screen = new ItemRequestsScreen(null, "{}");
+        p.game.client.m_91152_(screen);
+        screen.updateSnapshot("{\"playerId\":\"a\",\"requests\":[{\"id\":\"r\",\"requester\":\"Bob\",\"requesterId\":\"b\",\"item\":\"minecraft:dirt\",\"name\":\"Dirt\",\"delivered\":0,\"requested\":5,\"remaining\":5,\"cancelled\":false}]}");
+        assertTrue(p.run("draw").contains("text 210,96 Bob - Dirt"));
     }
 }

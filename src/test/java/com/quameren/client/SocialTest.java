@@ -65,4 +65,15 @@ class SocialTest {
         assertTrue(down.contains("text 215,112 Carl") && down.contains("text 215,252 Hal"), down);
         assertTrue(p.run("scroll 300 200 1", "scroll 300 200 1", "draw").contains("text 215,131 Bob"));
     }
+
+    @Test
+    void theLastRowScrollsIntoViewWhenTheListIsBarelyTallerThanTheView(@TempDir Path dir) throws Exception {
+        Play p = new Play(dir, "Alice");
+        for (String n : new String[] {"Bob", "Carl", "Dave", "Erin", "Finn"}) p.run("join " + n);
+        p.run("quit Erin", "quit Finn", "as Alice invite " + Play.uuid("Bob"));
+        p.run("as Bob respond " + p.data().group(ALICE).id + " - 0 true");
+        social(p);
+        String down = p.run("scroll 300 200 -1", "draw");
+        assertTrue(down.contains("Finn"), down);
+    }
 }
