@@ -1,5 +1,6 @@
 package com.quameren.client;
 
+import com.quameren.QuameRenMod;
 import com.quameren.network.NetworkHandler;
 
 import java.util.Queue;
@@ -25,28 +26,27 @@ import net.minecraftforge.registries.ForgeRegistries;
  * and a Give button.
  */
 @Mod.EventBusSubscriber(
-   modid = "shared_inventory",
+   modid = QuameRenMod.MOD_ID,
    value = {Dist.CLIENT}
 )
 public final class QuameRenNotifications {
-   // The phases add up: 360 + 3280 + 360 = 4000. Rendering uses the literal values, so they must
-   // stay in step with these constants.
+   // The phases add up: 360 + 3280 + 360 = 4000.
    private static final long ENTER = 360L;
    private static final long HOLD = 3280L;
    private static final long EXIT = 360L;
    private static final long TOTAL = 4000L;
    // The queue accepts adds from any thread. current is touched only by the render and click
    // handlers.
-   private static final Queue<QuameRenNotifications.Notice> QUEUE = new ConcurrentLinkedQueue();
-   private static QuameRenNotifications.Notice current;
+   private static final Queue<Notice> QUEUE = new ConcurrentLinkedQueue<>();
+   private static Notice current;
 
    public static void push(String title, String message, String uuid, int color) {
       // An empty requestId and itemId mark a plain notice with no icon and no Give button.
-      QUEUE.add(new QuameRenNotifications.Notice(title, message, uuid, color, System.currentTimeMillis(), "", "", 0));
+      QUEUE.add(new Notice(title, message, uuid, color, System.currentTimeMillis(), "", "", 0));
    }
 
    public static void pushRequest(String requestId, String uuid, String requester, String itemId, String itemName, int remaining) {
-      QUEUE.add(new QuameRenNotifications.Notice("Item Request", requester + " requested " + itemName + " x" + remaining, uuid, 5211832, System.currentTimeMillis(), requestId, itemId, remaining));
+      QUEUE.add(new Notice("Item Request", requester + " requested " + itemName + " x" + remaining, uuid, 0x4F86B8, System.currentTimeMillis(), requestId, itemId, remaining));
    }
 
    @SubscribeEvent
@@ -57,7 +57,7 @@ public final class QuameRenNotifications {
          if (current == null) {
             // A notice taken here starts at now, so one that waited in the queue still plays in
             // full.
-            current = (QuameRenNotifications.Notice)QUEUE.poll();
+            current = QUEUE.poll();
             if (current != null) {
                current = current.startingAt(now);
             }
@@ -68,8 +68,8 @@ public final class QuameRenNotifications {
          }
 
          long age = now - current.start;
-         if (age >= 4000L) {
-            current = (QuameRenNotifications.Notice)QUEUE.poll();
+         if (age >= TOTAL) {
+            current = QUEUE.poll();
             if (current == null) {
                return;
             }
@@ -82,12 +82,12 @@ public final class QuameRenNotifications {
          double progress;
          // Slide in over 0–360 ms, hold until 3640, then slide out. For example, age 3820 gives t
          // = 0.5 and progress 1 − 0.125 = 0.875.
-         if (age < 360L) {
-            progress = easeOutBack((double)age / 360.0D);
-         } else if (age < 3640L) {
+         if (age < ENTER) {
+            progress = easeOutBack((double)age / ENTER);
+         } else if (age < ENTER + HOLD) {
             progress = 1.0D;
          } else {
-            progress = 1.0D - easeInCubic((double)(age - 360L - 3280L) / 360.0D);
+            progress = 1.0D - easeInCubic((double)(age - ENTER - HOLD) / EXIT);
          }
 
          int w = Math.min(192, event.getWindow().m_85445_() - 16);
@@ -96,7 +96,7 @@ public final class QuameRenNotifications {
          // At -37 the 32-pixel card and its 4-pixel shadow sit fully above the screen.
          int hiddenY = -h - 5;
          int x = (event.getWindow().m_85445_() - w) / 2;
-         int y = (int)Math.round((double)hiddenY + (double)(targetY - hiddenY) * progress);
+         int y = (int)Math.round(hiddenY + (targetY - hiddenY) * progress);
          GuiGraphics g = event.getGuiGraphics();
          // easeOutBack overshoots past 1, so y dips briefly below 6 while alpha is clamped at 255.
          int alpha = (int)(255.0D * Math.max(0.0D, Math.min(1.0D, progress)));
@@ -105,11 +105,11 @@ public final class QuameRenNotifications {
             return;
          }
 
-         int bg = alpha << 24 | 1513239;
+         int bg = alpha << 24 | 0x171717;
          // The notice colour is masked to RGB, so its own alpha byte is replaced by the fade
          // alpha.
-         int edge = alpha << 24 | current.color & 16777215;
-         int soft = Math.min(alpha, 180) << 24 | 3223857;
+         int edge = alpha << 24 | current.color & 0xFFFFFF;
+         int soft = Math.min(alpha, 180) << 24 | 0x313131;
          g.m_280509_(x + 3, y + 4, x + w + 3, y + h + 4, Math.min(alpha, 120) << 24);
          g.m_280509_(x, y, x + w, y + h, bg);
          g.m_280509_(x, y, x + w, y + 2, edge);
@@ -120,7 +120,7 @@ public final class QuameRenNotifications {
          if (!current.itemId.isEmpty()) {
             try {
                // A malformed id throws while parsing. The icon is then skipped.
-               Item requested = (Item)ForgeRegistries.ITEMS.getValue(ResourceLocation.parse(current.itemId));
+               Item requested = ForgeRegistries.ITEMS.getValue(ResourceLocation.parse(current.itemId));
                if (requested != null) {
                   g.m_280480_(new ItemStack(requested), x + 27, y + 8);
                }
@@ -132,8 +132,8 @@ public final class QuameRenNotifications {
          // Limits are counted at 6 pixels per character: 23 gives 138 and 27 gives 162.
          String title = trim(mc, current.title, 23);
          String message = trim(mc, current.message, 27);
-         g.m_280056_(mc.f_91062_, title, tx, y + 5, 16777215 | alpha << 24, false);
-         g.m_280056_(mc.f_91062_, message, tx, y + 17, 13027014 | alpha << 24, false);
+         g.m_280056_(mc.f_91062_, title, tx, y + 5, 0xFFFFFF | alpha << 24, false);
+         g.m_280056_(mc.f_91062_, message, tx, y + 17, 0xC6C6C6 | alpha << 24, false);
          if (!current.requestId.isEmpty()) {
             // The button is greyed when no inventory slot holds the item. click() checks the same
             // condition, so a greyed button ignores clicks.
@@ -141,12 +141,12 @@ public final class QuameRenNotifications {
             // click() repeats this 30x16 box at the resting y of 6. Keep both in step.
             int bx = x + w - 37;
             int by = y + 8;
-            g.m_280509_(bx, by, bx + 30, by + 16, has ? -12686010 : -14079703);
-            g.m_280137_(mc.f_91062_, "Give", bx + 15, by + 3, has ? -1 : -10066330);
+            g.m_280509_(bx, by, bx + 30, by + 16, has ? 0xFF3E6D46 : 0xFF292929);
+            g.m_280137_(mc.f_91062_, "Give", bx + 15, by + 3, has ? 0xFFFFFFFF : 0xFF666666);
          }
 
          // The bar shrinks linearly over the whole 4000 ms.
-         int line = (int)((double)(w - 2) * (1.0D - Math.min(1.0D, (double)age / 4000.0D)));
+         int line = (int)((w - 2) * (1.0D - Math.min(1.0D, (double)age / TOTAL)));
          g.m_280509_(x + 1, y + h - 3, x + 1 + line, y + h - 1, edge);
       }
    }
@@ -170,19 +170,19 @@ public final class QuameRenNotifications {
    public static boolean click(double rawX, double rawY, int button) {
       if (current != null && !current.requestId.isEmpty() && hasItem(current.itemId)) {
          Minecraft mc = Minecraft.m_91087_();
-         double mx = rawX * (double)mc.m_91268_().m_85445_() / (double)mc.m_91268_().m_85443_();
-         double my = rawY * (double)mc.m_91268_().m_85446_() / (double)mc.m_91268_().m_85444_();
+         double mx = rawX * mc.m_91268_().m_85445_() / mc.m_91268_().m_85443_();
+         double my = rawY * mc.m_91268_().m_85446_() / mc.m_91268_().m_85444_();
          int w = Math.min(192, mc.m_91268_().m_85445_() - 16);
          int x = (mc.m_91268_().m_85445_() - w) / 2;
          int y = 6;
-         if (mx >= (double)(x + w - 37) && mx < (double)(x + w - 7) && my >= (double)(y + 8) && my < (double)(y + 24)) {
+         if (mx >= x + w - 37 && mx < x + w - 7 && my >= y + 8 && my < y + 24) {
             if (button == 0) {
                // A left click sends amount 0 directly, without the amount screen.
                NetworkHandler.request("request_give", current.requestId, "", 0, false);
                current = null;
             } else if (button == 1) {
                // hasItem already parsed this id successfully, so parsing cannot throw here.
-               Item item = (Item)ForgeRegistries.ITEMS.getValue(ResourceLocation.parse(current.itemId));
+               Item item = ForgeRegistries.ITEMS.getValue(ResourceLocation.parse(current.itemId));
                int have = 0;
                if (item != null && mc.f_91074_ != null) {
                   // Adds up counts over every inventory slot that holds the item.
@@ -193,7 +193,7 @@ public final class QuameRenNotifications {
                   }
                }
 
-               mc.m_91152_(new RequestContributionScreen(mc.f_91080_, current.requestId, current.itemId, item == null ? current.itemId : (new ItemStack(item)).m_41786_().getString(), current.remaining, have));
+               mc.m_91152_(new RequestContributionScreen(mc.f_91080_, current.requestId, current.itemId, item == null ? current.itemId : new ItemStack(item).m_41786_().getString(), current.remaining, have));
                current = null;
             }
 
@@ -209,7 +209,7 @@ public final class QuameRenNotifications {
    // Returns false on an unknown id, when there is no player, or when parsing fails.
    private static boolean hasItem(String id) {
       try {
-         Item item = (Item)ForgeRegistries.ITEMS.getValue(ResourceLocation.parse(id));
+         Item item = ForgeRegistries.ITEMS.getValue(ResourceLocation.parse(id));
          if (item != null && Minecraft.m_91087_().f_91074_ != null) {
             for(int i = 0; i < Minecraft.m_91087_().f_91074_.m_150109_().m_6643_(); ++i) {
                if (Minecraft.m_91087_().f_91074_.m_150109_().m_8020_(i).m_150930_(item)) {
@@ -246,7 +246,7 @@ public final class QuameRenNotifications {
       return t * t * t;
    }
 
-   private static record Notice(String title, String message, String uuid, int color, long start, String requestId, String itemId, int remaining) {
+   private record Notice(String title, String message, String uuid, int color, long start, String requestId, String itemId, int remaining) {
       // Copy with a new display start time, so a queued notice animates from the beginning
       Notice startingAt(long time) {
          return new Notice(this.title, this.message, this.uuid, this.color, time, this.requestId, this.itemId, this.remaining);

@@ -37,10 +37,8 @@ public final class RequestContributionScreen extends Screen {
    }
 
    protected void m_7856_() {
-      // The panel is centred with this same offset in every method here, so a size change must be
-      // made in all three places.
-      int x = (this.f_96543_ - 254) / 2;
-      int y = (this.f_96544_ - 132) / 2;
+      int x = (this.f_96543_ - W) / 2;
+      int y = (this.f_96544_ - H) / 2;
       this.amount = new EditBox(this.f_96547_, x + 83, y + 58, 72, 18, Component.m_237113_("Amount"));
       this.amount.m_94153_((v) -> {
          // Only up to four digits are allowed, so the text never parses above 9999 or below zero.
@@ -72,26 +70,26 @@ public final class RequestContributionScreen extends Screen {
 
    public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
       this.m_280273_(g);
-      int x = (this.f_96543_ - 254) / 2;
-      int y = (this.f_96544_ - 132) / 2;
-      ItemRequestsScreen.panel(g, x, y, 254, 132);
-      g.m_280137_(this.f_96547_, "Contribute Items", this.f_96543_ / 2, y + 13, -855310);
-      Item item = (Item)ForgeRegistries.ITEMS.getValue(ResourceLocation.parse(this.itemId));
+      int x = (this.f_96543_ - W) / 2;
+      int y = (this.f_96544_ - H) / 2;
+      ItemRequestsScreen.panel(g, x, y, W, H);
+      g.m_280137_(this.f_96547_, "Contribute Items", this.f_96543_ / 2, y + 13, 0xFFF2F2F2);
+      Item item = ForgeRegistries.ITEMS.getValue(ResourceLocation.parse(this.itemId));
       if (item != null) {
          g.m_280480_(new ItemStack(item), x + 18, y + 35);
       }
 
-      g.m_280056_(this.f_96547_, this.itemName, x + 42, y + 36, -855310, false);
-      g.m_280056_(this.f_96547_, "You have: " + this.available + "   Remaining: " + this.remaining, x + 42, y + 48, -6710887, false);
-      g.m_280056_(this.f_96547_, "Amount", x + 20, y + 64, -3355444, false);
-      ItemRequestsScreen.button(g, x + 25, y + 93, 94, 20, "Give", inside((double)mx, (double)my, x + 25, y + 93, 94, 20), this.available > 0);
-      ItemRequestsScreen.button(g, x + 135, y + 93, 94, 20, "Cancel", inside((double)mx, (double)my, x + 135, y + 93, 94, 20), true);
+      g.m_280056_(this.f_96547_, this.itemName, x + 42, y + 36, 0xFFF2F2F2, false);
+      g.m_280056_(this.f_96547_, "You have: " + this.available + "   Remaining: " + this.remaining, x + 42, y + 48, 0xFF999999, false);
+      g.m_280056_(this.f_96547_, "Amount", x + 20, y + 64, 0xFFCCCCCC, false);
+      ItemRequestsScreen.button(g, x + 25, y + 93, 94, 20, "Give", inside(mx, my, x + 25, y + 93, 94, 20), this.available > 0);
+      ItemRequestsScreen.button(g, x + 135, y + 93, 94, 20, "Cancel", inside(mx, my, x + 135, y + 93, 94, 20), true);
       super.m_88315_(g, mx, my, pt);
    }
 
    public boolean m_6375_(double mx, double my, int button) {
-      int x = (this.f_96543_ - 254) / 2;
-      int y = (this.f_96544_ - 132) / 2;
+      int x = (this.f_96543_ - W) / 2;
+      int y = (this.f_96544_ - H) / 2;
       // Give reacts only when the player holds some of the item. This matches the disabled button
       // drawn in rendering.
       if (button == 0 && inside(mx, my, x + 25, y + 93, 94, 20) && this.available > 0) {
@@ -115,6 +113,6 @@ public final class RequestContributionScreen extends Screen {
 
    private static boolean inside(double mx, double my, int x, int y, int w, int h) {
       // Bounds are half-open, so the right and bottom edge pixels count as outside.
-      return mx >= (double)x && mx < (double)(x + w) && my >= (double)y && my < (double)(y + h);
+      return mx >= x && mx < x + w && my >= y && my < y + h;
    }
 }
