@@ -3,6 +3,7 @@ package com.quameren.client;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quameren.QuameRenMod;
 import com.quameren.network.NetworkHandler;
 
 import java.util.ArrayList;
@@ -20,8 +21,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
 public final class InvitePlayersScreen extends Screen {
-    private static final ResourceLocation ICONS = ResourceLocation.fromNamespaceAndPath("shared_inventory", "textures/gui/shared_inventory_icons.png");
-    private static final ResourceLocation PENDING_ICON = ResourceLocation.fromNamespaceAndPath("shared_inventory", "textures/gui/pending_invite.png");
+    private static final ResourceLocation ICONS = ResourceLocation.fromNamespaceAndPath(QuameRenMod.MOD_ID, "textures/gui/shared_inventory_icons.png");
+    private static final ResourceLocation PENDING_ICON = ResourceLocation.fromNamespaceAndPath(QuameRenMod.MOD_ID, "textures/gui/pending_invite.png");
     private static final int W = 300, H = 282, HEADER_H = 19, ROW_H = 28;
     private enum Kind { HEADER, INVITATION, PLAYER }
     /**
@@ -177,12 +178,12 @@ public final class InvitePlayersScreen extends Screen {
      * Each wheel step moves one row height (28). Scroll is clamped to 0 through maxScroll, so a
      * short list never scrolls.
      */
-    @Override public boolean m_6050_(double mx, double my, double delta) { int max = maxScroll(); scroll = Math.max(0, Math.min(max, scroll + (delta < 0 ? 28 : -28))); return true; }
+    @Override public boolean m_6050_(double mx, double my, double delta) { int max = maxScroll(); scroll = Math.max(0, Math.min(max, scroll + (delta < 0 ? ROW_H : -ROW_H))); return true; }
     /**
      * With H = 282 this is 168 when the viewer is in a group (leave button shown) and 192
      * otherwise.
      */
-    private int contentHeight() { int y = (f_96544_ - H) / 2; return H - (bool(data, "inGroup") ? 51 : 27) - 63; }
+    private int contentHeight() { return H - (bool(data, "inGroup") ? 51 : 27) - 63; }
     /**
      * Entries are skipped whole, so the end is the first entry boundary from which the rest fits.
      */

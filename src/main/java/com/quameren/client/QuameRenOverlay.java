@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quameren.QuameRenMod;
+import com.quameren.data.QuameRenData;
 import com.quameren.data.ShareMode;
 import com.quameren.network.NetworkHandler;
 
@@ -18,6 +20,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.renderer.Rect2i;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -26,7 +29,7 @@ import net.minecraft.world.item.ItemStack;
 
 public final class QuameRenOverlay {
     private static final ResourceLocation CHEST = ResourceLocation.fromNamespaceAndPath("minecraft", "textures/gui/container/generic_54.png");
-    private static final ResourceLocation ICONS = ResourceLocation.fromNamespaceAndPath("shared_inventory", "textures/gui/shared_inventory_icons.png");
+    private static final ResourceLocation ICONS = ResourceLocation.fromNamespaceAndPath(QuameRenMod.MOD_ID, "textures/gui/shared_inventory_icons.png");
     /**
      * Nav strip is five 27-wide tabs with 7-pixel gaps: 5*27 + 4*7 = 163, so NAV_START = (176 -
      * 163) / 2 = 6.
@@ -99,10 +102,10 @@ public final class QuameRenOverlay {
 
     private static void drawOpenButton(InventoryScreen screen, GuiGraphics g, State s, int mx, int my) {
         int x = openX(screen), y = openY(screen);
-        boolean hov = hit(mx, my, x, y, 18, 18);
+        boolean hov = hit(mx, my, x, y, DraggableQuameRenButton.SIZE, DraggableQuameRenButton.SIZE);
         // Dragging outranks open, which outranks hover.
         int c = DraggableQuameRenButton.dragging() ? 0xff4b78a8 : s.open ? 0xff315985 : hov ? 0xff4a4a4a : 0xff373737;
-        bevel(g, x, y, 18, 18, c);
+        bevel(g, x, y, DraggableQuameRenButton.SIZE, DraggableQuameRenButton.SIZE, c);
         drawLinkChest(g, x, y);
         if (DraggableQuameRenButton.dragging()) {
             g.m_280509_(x - 1, y - 1, x + 19, y, 0xff69a8e8);
@@ -142,7 +145,7 @@ public final class QuameRenOverlay {
         State s = STATES.get(screen);
         if (s == null) return false;
         // Button clicks are handled even while the panel is closed.
-        if (hit(mx, my, openX(screen), openY(screen), 18, 18)) {
+        if (hit(mx, my, openX(screen), openY(screen), DraggableQuameRenButton.SIZE, DraggableQuameRenButton.SIZE)) {
             if (button == 0) { DraggableQuameRenButton.press(screen, mx, my); return true; }
             if (button == 1) { Minecraft.m_91087_().f_91074_.m_5661_(Component.m_237113_(DraggableQuameRenButton.rightClick(screen, Screen.m_96638_())), true); return true; }
         }
@@ -223,9 +226,9 @@ public final class QuameRenOverlay {
         for (Slot slot : screen.m_6262_().f_38839_) {
             if (slot.f_40218_ != mc.f_91074_.m_150109_() || !slot.m_6657_()) continue;
             ItemStack stack = slot.m_7993_();
-            // Only stacks that pass both checks on the QuameRenRecallId key get the amber
+            // Only stacks that pass both checks on the QuameRenData.ITEM_ID key get the amber
             // frame.
-            if (!stack.m_41782_() || !stack.m_41783_().m_128403_("QuameRenRecallId")) continue;
+            if (!stack.m_41782_() || !stack.m_41783_().m_128403_(QuameRenData.ITEM_ID)) continue;
             int x = screen.getGuiLeft() + slot.f_40220_, y = screen.getGuiTop() + slot.f_40221_;
             g.m_280509_(x - 1, y - 1, x + 17, y, 0xffffb300);
             g.m_280509_(x - 1, y + 16, x + 17, y + 17, 0xffffb300);
@@ -256,10 +259,10 @@ public final class QuameRenOverlay {
     private static boolean bool(JsonObject o, String k) { return o.has(k) && o.get(k).getAsBoolean(); }
     private static JsonArray arr(JsonObject o, String k) { return o.has(k) ? o.getAsJsonArray(k) : new JsonArray(); }
 
-    public static net.minecraft.client.renderer.Rect2i jeiExclusionArea(InventoryScreen screen) {
+    public static Rect2i jeiExclusionArea(InventoryScreen screen) {
         int x = openX(screen), y = openY(screen);
         // Covers the 18-pixel button plus a 2-pixel margin on each side.
-        return new net.minecraft.client.renderer.Rect2i(x - 2, y - 2, 22, 22);
+        return new Rect2i(x - 2, y - 2, 22, 22);
     }
 
     private static final class State { boolean open; JsonObject data = new JsonObject(); EditBox search; }

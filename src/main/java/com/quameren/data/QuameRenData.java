@@ -644,11 +644,10 @@ public class QuameRenData extends SavedData {
         }
         if (removed <= 0) return;
 
+        ServerPlayer receiver = server.m_6846_().m_11259_(r.requester);
         // The receiver gets a fresh stack of the bare item, so tags on the giver's stacks are not
         // passed on.
-        ItemStack delivered = new ItemStack(item, removed);
-        ServerPlayer receiver = server.m_6846_().m_11259_(r.requester);
-        ItemStack remainder = delivered.m_41777_();
+        ItemStack remainder = new ItemStack(item, removed);
         if (receiver != null) receiver.m_150109_().m_36054_(remainder);
         // The part that does not fit, or all of it for an offline requester, goes to the
         // requester's Lost & Found.
@@ -818,7 +817,7 @@ public class QuameRenData extends SavedData {
             // Compared by reference, since both sides come from the same groups map.
             o.addProperty("sameGroup", g != null && pg == g);
             o.addProperty("groupOwner", pg != null && pg.owner.equals(id));
-            o.addProperty("invitePending", g != null && invites.getOrDefault(id, java.util.Set.of()).contains(g.id));
+            o.addProperty("invitePending", g != null && invites.getOrDefault(id, Set.of()).contains(g.id));
             online.add(o);
             listed.add(id);
         }
@@ -834,13 +833,13 @@ public class QuameRenData extends SavedData {
             o.addProperty("inGroup", pg != null);
             o.addProperty("sameGroup", g != null && pg == g);
             o.addProperty("groupOwner", pg != null && pg.owner.equals(x.m_20148_()));
-            o.addProperty("invitePending", g != null && invites.getOrDefault(x.m_20148_(), java.util.Set.of()).contains(g.id));
+            o.addProperty("invitePending", g != null && invites.getOrDefault(x.m_20148_(), Set.of()).contains(g.id));
             online.add(o);
         }
         root.add("online", online);
 
         JsonArray iv = new JsonArray();
-        for (UUID gid : invites.getOrDefault(p.m_20148_(), java.util.Set.of())) {
+        for (UUID gid : invites.getOrDefault(p.m_20148_(), Set.of())) {
             SharedGroup x = groups.get(gid); if (x == null) continue;
             JsonObject o = new JsonObject(); o.addProperty("group", gid.toString()); o.addProperty("owner", name(x.owner)); o.addProperty("ownerId", x.owner.toString()); iv.add(o);
         }

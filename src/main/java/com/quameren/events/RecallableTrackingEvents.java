@@ -1,5 +1,6 @@
 package com.quameren.events;
 
+import com.quameren.QuameRenMod;
 import com.quameren.data.QuameRenData;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -12,7 +13,7 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * Each handler acts only for server players, so client-side firings of these events do nothing.
  */
-@Mod.EventBusSubscriber(modid = "shared_inventory")
+@Mod.EventBusSubscriber(modid = QuameRenMod.MOD_ID)
 public final class RecallableTrackingEvents {
     /**
      * Runs on the right-click, which comes before the Open event for the same block.

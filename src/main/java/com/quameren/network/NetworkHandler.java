@@ -1,5 +1,6 @@
 package com.quameren.network;
 
+import com.quameren.QuameRenMod;
 import com.quameren.data.ItemRequest;
 
 import java.util.UUID;
@@ -15,7 +16,7 @@ public class NetworkHandler {
     /**
      * Both sides must report version 1; any other version string is refused in either direction.
      */
-    public static final SimpleChannel CH = NetworkRegistry.newSimpleChannel(ResourceLocation.fromNamespaceAndPath("shared_inventory", "main"), () -> V, V::equals, V::equals);
+    public static final SimpleChannel CH = NetworkRegistry.newSimpleChannel(ResourceLocation.fromNamespaceAndPath(QuameRenMod.MOD_ID, "main"), () -> V, V::equals, V::equals);
     /**
      * Ids follow registration order, so client and server must register the same messages in the
      * same order.
